@@ -134,7 +134,7 @@ public class CommonFunction {
 	    	intent.putExtras(bundle);
 	    	AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 	    	boolean useImmutable = Build.VERSION.SDK_INT > 30;
-	    	PendingIntent pender = PendingIntent.getBroadcast(mContext, id, intent, useImmutable ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+	    	PendingIntent pender = PendingIntent.getBroadcast(mContext, id, intent, useImmutable ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 	    	
 	    	am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + delay*1000, 60*60*24*1000, pender);
 		}

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.selsarex.java.RescueGirl;
 
 import java.util.List;
@@ -29,12 +30,16 @@ public abstract class GameTestBase {
 	}
 
 	// 隐私政策已同意过的启动
-	static RescueGirl startAgreed() {
+	static ActivityController<RescueGirl> launchAgreed() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("RGIsFirstRunPK", Context.MODE_PRIVATE).edit()
 				.putBoolean("rgisfirstrun", false).commit();
-		RescueGirl activity = Robolectric.buildActivity(RescueGirl.class).setup().get();
+		ActivityController<RescueGirl> controller = Robolectric.buildActivity(RescueGirl.class).setup();
 		idle();
-		return activity;
+		return controller;
+	}
+
+	static RescueGirl startAgreed() {
+		return launchAgreed().get();
 	}
 
 	static void idle() {
