@@ -334,7 +334,7 @@ public class CommonFunction {
 			Log.i("cocos2d-x", "The net was connected");
 			if (ni.isAvailable()) {
 				ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if ((ni != null) && (ni.isAvailable())) {
+				if ((ni != null) && (ni.isConnected())) {
 					isConnected = 1;// 1:wifi网络连接
 					Log.i("cocos2d-x", "The net was connectedForWiFi");
 				} else {
