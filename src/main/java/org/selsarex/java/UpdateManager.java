@@ -71,12 +71,15 @@ public class UpdateManager {
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
 				byte[] buffer = new byte[8192];
 				long done = 0;
-				int len;
+				int len, shown = 0;
 				while ((len = in.read(buffer)) > 0) {
 					out.write(buffer, 0, len);
 					done += len;
 					int percent = total > 0 ? (int) (done * 100 / total) : 0;
-					mHandler.post(() -> mProgressDialog.setProgress(percent));
+					if (percent != shown) {
+						shown = percent;
+						mHandler.post(() -> mProgressDialog.setProgress(percent));
+					}
 				}
 			}
 			return true;
