@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -53,7 +52,7 @@ public class CommonFunction {
 		
 	}
 	
-	//是否读写SD卡上的帐号文件
+	//是否读写私有目录中的帐号文件
 	public static boolean m_bCanReadSD = true;
 
 		
@@ -582,14 +581,14 @@ public class CommonFunction {
 		
 		if(!m_bCanReadSD) return ret;
 		
-		File file = new File(Environment.getExternalStorageDirectory(), "/girl_password.txt");//读取文件
+		File file = new File(mContext.getFilesDir(), "/girl_password.txt");//读取文件
 		boolean fileExist = file.exists();
 		
 		if(fileExist){ //如果存在登录密码文件
 			try
 			{
 				//读取文件流
-				FileReader fRead = new FileReader(Environment.getExternalStorageDirectory().getPath()+"/girl_password.txt");
+				FileReader fRead = new FileReader(mContext.getFilesDir().getPath()+"/girl_password.txt");
 				BufferedReader fi = new BufferedReader(fRead);
 				String str=fi.readLine();
 
@@ -598,7 +597,7 @@ public class CommonFunction {
 				if(str!=null && str.length()>0){
 					ret = str;
 					
-					Log.i("ZHISHU", "read from sd: "+str);
+					Log.i("ZHISHU", "read from file: "+str);
 				}
 			}catch (IOException e)
 			{
@@ -627,14 +626,14 @@ public class CommonFunction {
 		
 		if(!m_bCanReadSD) return ret;
 
-		File file = new File(Environment.getExternalStorageDirectory(), "/girl_password.txt");//读取文件
+		File file = new File(mContext.getFilesDir(), "/girl_password.txt");//读取文件
 		boolean fileExist = file.exists();
 		
 		if(fileExist){ //如果存在登录密码文件
 			try
 			{
 				//读取文件流，第二行为密码
-				FileReader fRead = new FileReader(Environment.getExternalStorageDirectory().getPath()+"/girl_password.txt");
+				FileReader fRead = new FileReader(mContext.getFilesDir().getPath()+"/girl_password.txt");
 				BufferedReader fi = new BufferedReader(fRead);
 				fi.readLine();
 				String str=fi.readLine();
@@ -643,7 +642,7 @@ public class CommonFunction {
 				if(str!=null && str.length()>0){
 					ret = str;
 					
-					Log.i("ZHISHU", "read password from sd");
+					Log.i("ZHISHU", "read password from file");
 				}
 			}catch (IOException e)
 			{
@@ -677,7 +676,7 @@ public class CommonFunction {
 		if(!m_bCanReadSD) return;
 
 		try{
-			File file = new File(Environment.getExternalStorageDirectory(), "/girl_password.txt");
+			File file = new File(mContext.getFilesDir(), "/girl_password.txt");
 			
 			boolean fileExist = file.exists(); 
 			if (fileExist) {
@@ -719,7 +718,7 @@ public class CommonFunction {
 		
 		try{
 			
-			File file = new File(Environment.getExternalStorageDirectory(), "/girl_password.txt");
+			File file = new File(mContext.getFilesDir(), "/girl_password.txt");
 			
 			//创建文件写入流，追加在用戶名之后
 			FileWriter fWriter = new FileWriter(file,true);

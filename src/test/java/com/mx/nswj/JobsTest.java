@@ -240,18 +240,20 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void accountIsKeptInPrefsAndInSdFileWhileAllowed() throws Exception {
-		startAgreed();
+	public void accountIsKeptInPrefsAndInPrivateFileWhileAllowed() throws Exception {
+		RescueGirl activity = startAgreed();
 		CommonFunction.SetAccountUsername("player1");
 		CommonFunction.SetAccountPassword("pw1");
 		assertEquals("player1", CommonFunction.GetAccountUsername());
 		assertEquals("pw1", CommonFunction.GetAccountPassword());
 
-		File file = new File(Environment.getExternalStorageDirectory(), "girl_password.txt");
-		file.getParentFile().mkdirs();
+		File file = new File(activity.getFilesDir(), "girl_password.txt");
+		File shared = new File(Environment.getExternalStorageDirectory(), "girl_password.txt");
+		shared.getParentFile().mkdirs();
 		CommonFunction.m_bCanReadSD = true;
 		CommonFunction.SetAccountUsername("player2");
 		CommonFunction.SetAccountPassword("pw2");
+		assertFalse(shared.exists());
 		assertEquals(Arrays.asList("player2", "pw2"), Files.readAllLines(file.toPath()));
 		Files.write(file.toPath(), "player3\npw3".getBytes());
 		assertEquals("player3", CommonFunction.GetAccountUsername());

@@ -258,6 +258,7 @@ public class PermissionDialog extends AlertDialog {
         View v = View.inflate(mContext, R.layout.permission_list_item, null);
         TypedArray typedArray = mContext.getResources().obtainTypedArray(R.array.permission_icon);
         ((ImageView) v.findViewById(R.id.item_img)).setImageResource(typedArray.getResourceId(iconRes, 0));
+        typedArray.recycle();
         ((ImageView) v.findViewById(R.id.item_img)).setColorFilter(mFilter);
         ((TextView) v.findViewById(R.id.item_title)).setText(title);
         ((TextView) v.findViewById(R.id.item_info)).setText(desc);
