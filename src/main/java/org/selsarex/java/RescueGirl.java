@@ -104,8 +104,7 @@ public class RescueGirl extends Cocos2dxActivity
 	}
 
 	protected void hideSystemUI() {
-		// 0x00001000 为 SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | 0x00001000);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		setStatusBarTranslation();
 	}
 
@@ -148,12 +147,10 @@ public class RescueGirl extends Cocos2dxActivity
 				int iConnectedType = 0;
 				switch (msg.what) {
 					case SC_LOGIN_MSG:
-						RescueGirl temp = RescueGirl.this;
-						temp.doLogin();
+						doLogin();
 						break;
 					case SC_Pay_MSG:
-						temp = RescueGirl.this;
-						temp.doPay();
+						doPay();
 						break;
 					case SC_CheckUpdate_MSG:
 						if (mStrAddress.length() <= 1) {
@@ -162,8 +159,7 @@ public class RescueGirl extends Cocos2dxActivity
 						mUpdateManager.checkUpdateInfo(mStrAddress);
 						break;
 					case SC_SubData_MSG:
-						temp = RescueGirl.this;
-						temp.SubmitExtendData();
+						SubmitExtendData();
 						break;
 					case SC_ShowToast_MSG:
 						if (mToast != null && !RescueGirl.super.isFinishing()) {
@@ -194,7 +190,7 @@ public class RescueGirl extends Cocos2dxActivity
 		if (mPreferences == null || !mPreferences.getBoolean("rgisfirstrun", true) || douyinVer == null || !douyinVer.equals("1")) {
 			onYiSiOK();
 		} else {
-			YinSiDialog temp = YinSiDialog.CreateDialog(this).setCallbackListener(new YinSiDialog.OnCallbackListener() {
+			YinSiDialog yinSiDialog = YinSiDialog.CreateDialog(this).setCallbackListener(new YinSiDialog.OnCallbackListener() {
 				@Override
 				public void onCertainButtonClick() {
 					SharedPreferences.Editor editor = getSharedPreferences("RGIsFirstRunPK", MODE_PRIVATE).edit();
@@ -209,8 +205,8 @@ public class RescueGirl extends Cocos2dxActivity
 					finish();
 				}
 			});
-			temp.SetWebText(false);
-			temp.show();
+			yinSiDialog.SetWebText(false);
+			yinSiDialog.show();
 		}
 
 	}
@@ -385,8 +381,7 @@ public class RescueGirl extends Cocos2dxActivity
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final RescueGirl vTMP = (RescueGirl) RescueGirl.getContext();
-				vTMP.checkPermissionRequestEachCombined(true);
+				((RescueGirl) RescueGirl.getContext()).checkPermissionRequestEachCombined(true);
 			}
 		});
 
@@ -419,9 +414,8 @@ public class RescueGirl extends Cocos2dxActivity
 
 	// 根据支付方式发起支付：1 微信，2 支付宝
 	public void doPay() {
-		int iPayType = sg_iPayType;
-		if (iPayType != 1) {
-			if (iPayType == 2) {
+		if (sg_iPayType != 1) {
+			if (sg_iPayType == 2) {
 				doAliPay();
 			}
 		} else {
@@ -485,8 +479,7 @@ public class RescueGirl extends Cocos2dxActivity
 					String responseData = new JSONObject(orderInfo).getString("responseData");
 					String appResponse = new JSONObject(responseData).getString("app_response");
 					JSONObject json = new JSONObject(appResponse);
-					for (int i = 0; i < keys.length; i++) {
-						String key = keys[i];
+					for (String key : keys) {
 						params.put(key, json.getString(key));
 					}
 
@@ -521,8 +514,7 @@ public class RescueGirl extends Cocos2dxActivity
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final RescueGirl vTMP = (RescueGirl) RescueGirl.getContext();
-				vTMP.doUserCenter();
+				((RescueGirl) RescueGirl.getContext()).doUserCenter();
 			}
 		});
 	}
@@ -538,8 +530,7 @@ public class RescueGirl extends Cocos2dxActivity
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final RescueGirl vTMP = (RescueGirl) RescueGirl.getContext();
-				vTMP.doShowFloatButton(bShowf);
+				((RescueGirl) RescueGirl.getContext()).doShowFloatButton(bShowf);
 			}
 		});
 	}
@@ -551,8 +542,7 @@ public class RescueGirl extends Cocos2dxActivity
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final RescueGirl vTMP = (RescueGirl) RescueGirl.getContext();
-				vTMP.doShowGameBBS(bShowf);
+				((RescueGirl) RescueGirl.getContext()).doShowGameBBS(bShowf);
 			}
 		});
 	}
@@ -584,8 +574,7 @@ public class RescueGirl extends Cocos2dxActivity
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final RescueGirl vTMP = (RescueGirl) RescueGirl.getContext();
-				vTMP.doLogout();
+				((RescueGirl) RescueGirl.getContext()).doLogout();
 			}
 		});
 	}
@@ -714,14 +703,12 @@ public class RescueGirl extends Cocos2dxActivity
 	private static LinearLayout mWebViewLayout = null;
 
 	private static void CloseWebView() {
-		RescueGirl vTemp = (RescueGirl) RescueGirl.getContext();
-
 		if (mWebViewLayout != null) {
 			mWebViewLayout.setVisibility(View.GONE);
 		}
 
 		if (mWebView != null) {
-			vTemp.GetFrame().removeView(mWebView);
+			((RescueGirl) RescueGirl.getContext()).GetFrame().removeView(mWebView);
 			mWebView.destroy();
 			mWebView = null;
 		}
@@ -767,7 +754,7 @@ public class RescueGirl extends Cocos2dxActivity
 		param.rightMargin = vTemp.convertDipsToPixels(10);
 		Button btn = new Button(RescueGirl.getContext());
 		btn.setText("X");
-		btn.setOnClickListener(Fview -> {
+		btn.setOnClickListener(view -> {
 			CloseWebView();
 		});
 
@@ -884,8 +871,7 @@ public class RescueGirl extends Cocos2dxActivity
 	}
 
 	private static void handleWeChatPay(String url) {
-		RescueGirl vTemp = ((RescueGirl) RescueGirl.getContext());
-		final PackageManager packageManager = vTemp.getApplicationContext().getPackageManager();
+		final PackageManager packageManager = getContext().getApplicationContext().getPackageManager();
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
@@ -903,8 +889,8 @@ public class RescueGirl extends Cocos2dxActivity
 
 		new AlertDialog.Builder(getContext()).setMessage("未检测到微信客户端，请安装后重试。").setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Uri alipayUrl = Uri.parse("https://weixin.qq.com/");
-					getContext().startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+					Uri weixinUrl = Uri.parse("https://weixin.qq.com/");
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
 					CloseWebView();
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -916,8 +902,7 @@ public class RescueGirl extends Cocos2dxActivity
 	}
 
 	private static boolean handleOther(String url) {
-		RescueGirl vTemp = ((RescueGirl) RescueGirl.getContext());
-		final PackageManager packageManager = vTemp.getApplicationContext().getPackageManager();
+		final PackageManager packageManager = getContext().getApplicationContext().getPackageManager();
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
