@@ -270,12 +270,11 @@ public class CommonFunction {
 		if(mContext==null)
 			return;
 		
-		final String fiStr = fiStrUrl;
 		((Activity)mContext).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Uri uri = Uri.parse(fiStr);
+				Uri uri = Uri.parse(fiStrUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri); 
 				mContext.startActivity(intent);  
 			}
@@ -289,15 +288,14 @@ public class CommonFunction {
 		if(mContext==null)
 			return;
 		
-		final String fiStr = str;
 		((Activity)mContext).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				android.content.ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 				
 				//将字符串复制到粘贴板
-				clip.setPrimaryClip(ClipData.newPlainText(null, fiStr));
+				clip.setPrimaryClip(ClipData.newPlainText(null, str));
 			}
 			
 		});
@@ -353,7 +351,7 @@ public class CommonFunction {
 		if(mContext==null)
 			return;
 		
-		File filesDir = mContext.getDir("libs", 0);
+		File filesDir = mContext.getDir("libs", Context.MODE_PRIVATE);
 		
 		File dest = new File(filesDir, destfile);
 		
@@ -375,7 +373,7 @@ public class CommonFunction {
 		if(mContext==null)
 			return;
 		
-		File filesDir = mContext.getDir("libs", 0);
+		File filesDir = mContext.getDir("libs", Context.MODE_PRIVATE);
 		
 		File dest = new File(filesDir, destfile);
 		
@@ -389,11 +387,10 @@ public class CommonFunction {
 		if(mContext==null)
 			return;
 
-	    final  String fiStr = msg;
 		((Activity)mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				((CommonInterface)mContext).ForceClose(fiStr);
+				((CommonInterface)mContext).ForceClose(msg);
 			}
 		});
 	}
@@ -573,7 +570,7 @@ public class CommonFunction {
 		final String key="sgsavedusernamexp";
 		
 		String name = "AccountUsernameSP";//获得名称
-		SharedPreferences sharedPre=((Activity)mContext).getSharedPreferences(name, 0);
+		SharedPreferences sharedPre=mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		if(sharedPre != null){
 			ret = sharedPre.getString(key, "");//读取用戶名
@@ -618,7 +615,7 @@ public class CommonFunction {
 		final String key="sgsavedpasswordxp";
 		
 		String name = "AccountUsernameSP";//获得名称
-		SharedPreferences sharedPre=((Activity)mContext).getSharedPreferences(name, 0);
+		SharedPreferences sharedPre=mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		if(sharedPre != null){
 			ret = sharedPre.getString(key, "");//读取密码
@@ -655,21 +652,18 @@ public class CommonFunction {
 	
 	}
 	
-	public static void SetAccountUsername(String ss){
+	public static void SetAccountUsername(String username){
 		if(mContext==null)
 			return;
-		
-		String ret = ss;
 
 		final String key="sgsavedusernamexp";
 		
 		String name = "AccountUsernameSP";//获得名称
-		SharedPreferences sharedPre=((Activity)mContext).getSharedPreferences(name, 0);
+		SharedPreferences sharedPre=mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		if(sharedPre != null){
 			SharedPreferences.Editor editor = sharedPre.edit();
-			String value=ret;
-			editor.putString(key, value);//设置用戶名
+			editor.putString(key, username);//设置用戶名
 			editor.apply();			
 		}
 		
@@ -686,7 +680,7 @@ public class CommonFunction {
 							
 			//创建文件写入流
 			FileWriter fWriter = new FileWriter(file);
-			fWriter.write(ret+"\n");//写入用戶名
+			fWriter.write(username+"\n");//写入用戶名
 			fWriter.close();//记得要关掉
 		}catch (IOException e)
 		{
@@ -696,21 +690,18 @@ public class CommonFunction {
 		
 	}
 
-	public static void SetAccountPassword(String ss){
+	public static void SetAccountPassword(String password){
 		if(mContext==null)
 			return;
-		
-		String ret = ss;		
 
 		final String key="sgsavedpasswordxp";
 		
 		String name = "AccountUsernameSP";//获得名称
-		SharedPreferences sharedPre=((Activity)mContext).getSharedPreferences(name, 0);
+		SharedPreferences sharedPre=mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 
 		if(sharedPre != null){
 			SharedPreferences.Editor editor = sharedPre.edit();
-			String value=ret;
-			editor.putString(key, value);//设置密码
+			editor.putString(key, password);//设置密码
 			editor.apply();
 		}
 		
@@ -722,7 +713,7 @@ public class CommonFunction {
 			
 			//创建文件写入流，追加在用戶名之后
 			FileWriter fWriter = new FileWriter(file,true);
-			fWriter.write(ret);//写入密码
+			fWriter.write(password);//写入密码
 			fWriter.close();//记得要关掉
 		}catch (IOException e)
 		{
@@ -734,10 +725,10 @@ public class CommonFunction {
 	
 	//--------------------------------------for voice
 
-    private static Model speedModel = null;
+    private static Model speechModel = null;
 	private static SpeechService speechService = null;
     public static int  RECORD_WORD_PERMISSION_CODE = 20250828;
-    private static String mSavedLuange = "";
+    private static String mSavedLanguage = "";
     private static RecognitionListener mVoskCallBack = null;
     private static AtomicBoolean isRecording = new AtomicBoolean(false);
 	
@@ -795,13 +786,13 @@ public class CommonFunction {
         Log.i("RecordWord","InitRecordWord");    
 	}
 	
-	public static void StartRecordWord(String luange)
+	public static void StartRecordWord(String language)
 	{
         if(mContext==null || isRecording.get())
         	return;
         
         // Request permissions
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] mPermissionList = new String[]{
                     android.Manifest.permission.RECORD_AUDIO,
                   };
@@ -826,14 +817,14 @@ public class CommonFunction {
         
         try{
             boolean modelCreated = false;
-            if(speedModel==null || mSavedLuange==null || !mSavedLuange.equals(luange)){
+            if(speechModel==null || mSavedLanguage==null || !mSavedLanguage.equals(language)){
                 //新模型
-                if(speedModel!=null){
-                    speedModel.close();
-                    speedModel = null;
+                if(speechModel!=null){
+                    speechModel.close();
+                    speechModel = null;
                 }
-                mSavedLuange = luange;
-                speedModel = new Model(mSavedLuange);
+                mSavedLanguage = language;
+                speechModel = new Model(mSavedLanguage);
                 modelCreated = true;
             }
     
@@ -844,7 +835,7 @@ public class CommonFunction {
                     speechService.shutdown();
                     speechService=null;
                 }
-                final Recognizer rec = new Recognizer(speedModel, 16000.0f);
+                final Recognizer rec = new Recognizer(speechModel, 16000.0f);
                 speechService = new SpeechService(rec, 16000.0f);
                 speechService.startListening(mVoskCallBack,20000);// 以毫秒为单位设置超时值
                 isRecording.set(true);
@@ -878,12 +869,12 @@ public class CommonFunction {
             speechService.shutdown();
             speechService=null;
         }        
-        if(speedModel!=null){
-            speedModel.close();
-            speedModel = null;
+        if(speechModel!=null){
+            speechModel.close();
+            speechModel = null;
         }
         mVoskCallBack = null;
-        mSavedLuange = "";
+        mSavedLanguage = "";
         isRecording.set(false);
         
         Log.i("RecordWord","ReleaseRecord");
