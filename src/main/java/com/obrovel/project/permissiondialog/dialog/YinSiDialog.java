@@ -44,8 +44,7 @@ public class YinSiDialog extends AlertDialog {
     }
 
     public static YinSiDialog CreateDialog(Context context) {
-        YinSiDialog dialog = new YinSiDialog(context);
-        return dialog;
+        return new YinSiDialog(context);
     }
 
     public interface OnCallbackListener {
